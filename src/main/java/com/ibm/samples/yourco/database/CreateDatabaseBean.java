@@ -168,8 +168,8 @@ public class CreateDatabaseBean  {
 			if (this.connection != null) {
 				setConnection(null);
 			}
-			if ((e.getErrorCode() == -204) || (e.getErrorCode() == -601)) {
-				// ignore object not found errors during DROPs
+			if ((e.getErrorCode() == -204) || (e.getErrorCode() == -601) || (e.getErrorCode() == 1051)) {
+				// ignore object not found errors during DROPs (DB2's codes, and MariaDB's unknown table)
 			} else {
 				System.out.println(new StringBuffer("SQLState=").append(e.getSQLState()).append(" error code=").append(e.getErrorCode()).toString());
 				System.out.println(e.getMessage());
