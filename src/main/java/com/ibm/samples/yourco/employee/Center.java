@@ -87,6 +87,7 @@ public class Center extends HttpServlet implements Serializable {
 				}
 			}	
 		} catch (Throwable theException) {
+			handleError(request, response, theException);
 		}
 	}
     
