@@ -1,8 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ibm.samples.yourco.database.CreateDatabaseBean" %>
 <%
 	CreateDatabaseBean database = new CreateDatabaseBean(request.getParameter("userid"),
-		request.getParameter("password"), request.getParameter("driver"),
-		request.getParameter("url"), request.getParameter("question"));
+		request.getParameter("password"), application.getInitParameter("driver"),
+		application.getInitParameter("url"), request.getParameter("question"));
 	String result;
 	try {
 		database.createDatabase();

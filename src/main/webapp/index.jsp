@@ -3,13 +3,12 @@
 <head><title>YourCo intranet</title></head>
 <body>
 <h1>YourCo intranet</h1>
+<p>Database: <%= application.getInitParameter("url") %></p>
 
 <h2>Create the database</h2>
 <form action="createDatabase.jsp" method="post">
 User ID <input name="userid"><br>
 Password <input type="password" name="password"><br>
-Driver <input name="driver" size="30" value="org.mariadb.jdbc.Driver"><br>
-URL <input name="url" size="40" value="jdbc:mariadb://localhost:3306/yourco"><br>
 Poll question <input name="question" size="60"><br>
 <input type="submit" value="Create the database">
 </form>
@@ -23,8 +22,6 @@ Poll question <input name="question" size="60"><br>
 <input type="hidden" name="previous_page" value="index.jsp">
 User ID <input name="userID"><br>
 Password <input type="password" name="password"><br>
-Driver <input name="driver" size="30" value="org.mariadb.jdbc.Driver"><br>
-URL <input name="url" size="40" value="jdbc:mariadb://localhost:3306/yourco"><br>
 <input type="checkbox" name="dataSourceName"> Use the server's data source instead of the URL<br>
 <input type="submit" value="Log on">
 </form>

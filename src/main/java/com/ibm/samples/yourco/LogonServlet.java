@@ -51,11 +51,11 @@ public class LogonServlet extends HttpServlet implements Serializable {
 	public void performTask(HttpServletRequest request, HttpServletResponse response) {    
 		try {
 			// Get parameters from HTML form for setup of the database 
-			// connection parameters
+			// connection parameters; the driver and URL are the application's settings
 			String userID = request.getParameter("userID");
 			String password = request.getParameter("password");  
-			String driver = request.getParameter("driver");  
-			String url = request.getParameter("url");  
+			String driver = getServletContext().getInitParameter("driver");  
+			String url = getServletContext().getInitParameter("url");  
 
 			HttpSession session = request.getSession(true);
          
@@ -112,6 +112,11 @@ public class LogonServlet extends HttpServlet implements Serializable {
 			}
 		} catch (Throwable theException) {
 			System.out.println(theException);
+			try {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

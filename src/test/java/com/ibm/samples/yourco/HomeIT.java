@@ -27,6 +27,10 @@ class HomeIT {
 		HttpResponse<String> page = new Site().logon("wrong", false);
 		assertTrue(page.uri().getPath().endsWith("/index.jsp"), page.uri().toString());
 		assertTrue(page.body().contains("Incorrect Login/Password"));
+		// The database is the application's setting, not one that the form names
+		page = new Site().post("LogonServlet", "userID", "yourco", "password", "yourco", "url", "jdbc:mariadb://localhost:3306/mysql",
+			"next_page", "login.jsp", "previous_page", "index.jsp");
+		assertTrue(page.uri().getPath().endsWith("/login.jsp"), page.uri().toString());
 	}
 
 	@Test

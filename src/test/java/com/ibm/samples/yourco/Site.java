@@ -42,14 +42,14 @@ class Site {
 	/** The "Create the database" form of index.jsp; returns the page it leads to. */
 	static String createDatabase(String password, String question) throws Exception {
 		return new Site().post("createDatabase.jsp", "userid", "yourco", "password", password,
-			"driver", "org.mariadb.jdbc.Driver", "url", URL, "question", question).body();
+			"question", question).body();
 	}
 
 	/** The "Log on" form of index.jsp. */
 	HttpResponse<String> logon(String password, boolean dataSource) throws Exception {
-		String[] fields = {"userID", "yourco", "password", password, "driver", "org.mariadb.jdbc.Driver",
-			"url", URL, "next_page", "login.jsp", "previous_page", "index.jsp", "dataSourceName", "on"};
-		return post("LogonServlet", java.util.Arrays.copyOf(fields, dataSource ? 14 : 12));
+		String[] fields = {"userID", "yourco", "password", password,
+			"next_page", "login.jsp", "previous_page", "index.jsp", "dataSourceName", "on"};
+		return post("LogonServlet", java.util.Arrays.copyOf(fields, dataSource ? 10 : 8));
 	}
 
 	/** A browser logged on to the database and logged in as this employee, on home.jsp. */
