@@ -61,6 +61,9 @@ class HomeIT {
 		assertTrue(site.get("Center").body().contains("<h2>Stock</h2>"));
 		assertFalse(site.get("InsertPreferences?stock=0").body().contains("<h2>Stock</h2>"));
 		assertEquals("0", Site.value("SELECT STOCK FROM USER WHERE EMPNO = ?", "000020"));
+		site.get("InsertPreferences?Open+jobs=on");
+		assertEquals("0 0", Site.value("SELECT CONCAT(QUOTE, ' ', STOCK) FROM USER WHERE EMPNO = ?", "000020"));
+		assertTrue(Site.loggedIn("mthompson", "mthompson1").get("Center").body().contains("Welcome, Michael Thompson"));
 		assertTrue(site.get("InsertPreferences?stock=1").body().matches("(?s).*YourCo: \\d+ \\d/8,\\s+change \\d+ \\d/8.*"));
 	}
 

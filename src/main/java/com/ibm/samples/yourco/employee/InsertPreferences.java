@@ -69,6 +69,9 @@ public class InsertPreferences extends HttpServlet implements Serializable {
 				metaData.setParameter(2, PARAM5_NAME, 1, java.sql.Types.VARCHAR, java.lang.String.class);				
 				metaData.setParameter(3, PARAM6_NAME, 1, java.sql.Types.VARCHAR, java.lang.String.class);
 				updateUserDBbean.setParameter(PARAM6_NAME, empno);				
+				// Keep the user's settings unless the request changes them
+				updateUserDBbean.setParameter(PARAM4_NAME, String.valueOf(sessionBean.getQuote()));
+				updateUserDBbean.setParameter(PARAM5_NAME, String.valueOf(sessionBean.getStock()));
 				session.setAttribute("insertPreferencesDBbean", insertPreferencesDBbean);
 				session.setAttribute("updateUserDBbean", updateUserDBbean);
 
@@ -85,6 +88,10 @@ public class InsertPreferences extends HttpServlet implements Serializable {
 						String stock = request.getParameter("stock");
 						updateUserDBbean.setParameter(PARAM5_NAME, stock);
 						sessionBean.setStock(Integer.parseInt(stock));
+					} else if (link.equals("quote")) {
+						String quote = request.getParameter("quote");
+						updateUserDBbean.setParameter(PARAM4_NAME, quote);
+						sessionBean.setQuote(Integer.parseInt(quote));
 					} else {
 						if (request.getParameter(link) != null) {
 							insertPreferencesDBbean.setParameter("LINKNAME", link);

@@ -85,15 +85,16 @@ public class  Login extends HttpServlet implements Serializable
 				{
 
 					Short
+						quote = (Short)loginDBbean.getColumn(PARAM4_NAME),
 						stock = (Short)loginDBbean.getColumn(PARAM5_NAME),
 						manager = (Short)loginDBbean.getColumn(PARAM6_NAME);
 					sessionBean.setEmpno((String)loginDBbean.getColumn(PARAM1_NAME));
 					sessionBean.setFirstName((String)loginDBbean.getColumn(PARAM2_NAME));
 					sessionBean.setLastName((String)loginDBbean.getColumn(PARAM3_NAME));
+					sessionBean.setQuote((int)quote.intValue());
 					sessionBean.setStock((int)stock.intValue());
 					sessionBean.setManager((int)manager.intValue());
 					session.setAttribute("sessionBean", sessionBean);
-					loginDBbean.close(2);
 					response.sendRedirect(getInitParameter("result_page"));
 				}
 				else
@@ -104,6 +105,10 @@ public class  Login extends HttpServlet implements Serializable
 			catch (DBException e)
 			{
 				handleError(request, response, e);
+			}
+			finally
+			{
+				loginDBbean.close(2);
 			}
 
 		}
