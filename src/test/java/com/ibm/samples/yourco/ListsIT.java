@@ -41,6 +41,8 @@ class ListsIT {
 		String all = site.post("Schedule", "room", "R200", "day", "Wednesday", "time", "10:00").body();
 		assertTrue(all.contains("<tr><td>Wednesday</td><td>10:00</td><td>R200</td><td>Irving</td><td>Stern</td></tr>"), all);
 		assertEquals(6, Site.rows(all));
+		all = Site.loggedIn("chaas", "chaas1").post("Schedule", "room", "R200", "day", "Wednesday", "time", "10:00").body();
+		assertTrue(all.contains("<tr><td>Wednesday</td><td>10:00</td><td>R200</td><td>Irving</td><td>Stern</td></tr>"), all);
 		assertTrue(site.post("ByDay", "day", "Wednesday").body().contains("<tr><td>10:00</td><td>R200</td><td>Irving</td><td>Stern</td></tr>"));
 		String room = site.post("ByRoom", "room", "R200").body();
 		assertEquals(3, Site.rows(room));
@@ -53,6 +55,8 @@ class ListsIT {
 			"q2", "Chat", "q3", "", "q4", "4", "q5", "Fine").body();
 		assertTrue(page.contains("<tr><td>istern</td><td>News</td><td>Chat</td><td>0</td><td>4</td><td>Fine</td></tr>"), page);
 		assertEquals("0", Site.value("SELECT Q3 FROM SURVEY WHERE USER_ID = ?", "istern"));
+		page = site.post("SurveyResults", "survey_id", "1001", "user_id", "chaas", "q1", "News", "q2", "Chat", "q3", "2").body();
+		assertTrue(page.contains("<tr><td>chaas</td><td>News</td><td>Chat</td><td>2</td><td>0</td><td></td></tr>"), page);
 	}
 
 	@Test
@@ -60,7 +64,8 @@ class ListsIT {
 		Site stranger = new Site();
 		assertEquals(500, stranger.post("ByName", "lastName", "Stern").statusCode());
 		assertEquals(500, stranger.get("ByAll").statusCode());
-		assertEquals(219, stranger.get("AllSubmitted").statusCode());
+		assertEquals(500, stranger.get("AllSubmitted").statusCode());
+		assertEquals(500, stranger.post("SurveyResults", "survey_id", "1001").statusCode());
 		assertEquals(500, stranger.post("AddJob", "position", "Writer").statusCode());
 	}
 }

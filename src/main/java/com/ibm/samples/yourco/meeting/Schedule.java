@@ -103,7 +103,7 @@ public class  Schedule  extends javax.servlet.http.HttpServlet  implements Seria
     }
 
 
-	protected String SQLString = "UPDATE RESERVATION SET RESERVED_BY = ? WHERE ( ( RESERVATION.ROOM_ID = ? ) AND ( RESERVATION.DAY = ? ) AND ( RESERVATION.TIME = ? ) )";
+	protected String SQLString = "UPDATE RESERVATION SET RESERVED_BY = ? WHERE ( ( RESERVATION.ROOM_ID = ? ) AND ( RESERVATION.DAY = ? ) AND ( RESERVATION.TIME = ? ) AND ( RESERVATION.RESERVED_BY IS NULL ) )";
 	
 	protected static final String PARAM1_NAME = "RESERVED_BY";
 	protected static final String PARAM2_NAME = "ROOM_ID";

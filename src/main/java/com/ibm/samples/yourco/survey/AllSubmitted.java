@@ -48,7 +48,7 @@ public class AllSubmitted extends HttpServlet implements Serializable {
 		} catch (Throwable theException) {
 		   theException.printStackTrace();
 		   try {	
-		  	 response.sendError(219,theException.getMessage());
+		  	 response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,theException.getMessage());
   		   } catch (IOException ioException) {
 		   	}
 		}

@@ -42,7 +42,7 @@ public class SurveyResults extends HttpServlet implements Serializable {
 		} catch (Throwable theException) {
 		   theException.printStackTrace();
 		   try {	
-		  	 response.sendError(219,theException.getMessage());
+		  	 response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,theException.getMessage());
   		   } catch (IOException ioException) {
 		   	}
 		}
@@ -98,7 +98,7 @@ public class SurveyResults extends HttpServlet implements Serializable {
 	}
 	public String getProperty(String property) {
            String s;
-           if ((property.compareTo("")) == 0) {
+           if ((property == null) || ((property.compareTo("")) == 0)) {
               s = "0";
            } else {
               s = property;
