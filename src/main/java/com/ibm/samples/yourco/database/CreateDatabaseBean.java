@@ -156,14 +156,13 @@ public class CreateDatabaseBean  {
 	 * @param stmt java.lang.String
 	 */
 	protected void executeStatement(String stmt, boolean throwException) throws SQLException, Exception {
+		DBModify s = new DBModify();
 		try {
-			DBModify s = new DBModify();
 			getConnection();
           
 			s.setConnectionSpec(this.getConnection());
 			s.setCommand(stmt);
 			s.execute();
-			s.close(1);
 		} catch (SQLException e) {
 			if (this.connection != null) {
 				setConnection(null);
@@ -184,6 +183,7 @@ public class CreateDatabaseBean  {
 			error = (new StringBuffer("An exception occurred during database setup: ** ").append(e).append(" ** ").append("Error message: ** ").append(e.getMessage()).append(" ** ").append("Check that all of the database access parameters submitted are accurate.  ").append("(Note that the username and password are case sensitive.)").toString());
 			throw e;
 		} finally {
+			s.close(1);
 			if (this.connection != null) {
 				try {
 					this.setConnection(null);

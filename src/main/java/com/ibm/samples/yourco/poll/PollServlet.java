@@ -28,6 +28,8 @@ public class PollServlet extends HttpServlet implements Serializable {
 
 	// Reads the poll's current counts, adds one vote and writes both counts back. Any failure,
 	// including a bad vote value, goes to handleError as an HTTP 500.
+	com.ibm.db.beans.DBSelect pollQueryDBbean = new com.ibm.db.beans.DBSelect();
+	com.ibm.db.beans.DBModify pollUpdateDBbean = new com.ibm.db.beans.DBModify();
 	try {
 	  // Get or create the session
       HttpSession session = request.getSession(true);
@@ -48,9 +50,6 @@ public class PollServlet extends HttpServlet implements Serializable {
 	  int noCnt= 0;
 
 	  // Initialize the DBBeans
-
-	  com.ibm.db.beans.DBSelect pollQueryDBbean = new com.ibm.db.beans.DBSelect();
-	  com.ibm.db.beans.DBModify pollUpdateDBbean = new com.ibm.db.beans.DBModify();
 
 	  pollQueryDBbean.setConnectionSpec(connectionDBbean);
 	  pollUpdateDBbean.setConnectionSpec(connectionDBbean);
@@ -129,11 +128,6 @@ public class PollServlet extends HttpServlet implements Serializable {
 	  // Execute the DataBase Update Bean
 	  pollUpdateDBbean.execute();
 
-	  // Close DB beans releasing all resources
-
-	  pollQueryDBbean.close((short)2);
-	  pollUpdateDBbean.close((short)2);
-		
       // These hold the counts just written, so a later request in this session can show them
       // without querying again.
       session.setAttribute("voted",new Boolean(true));
@@ -144,6 +138,10 @@ public class PollServlet extends HttpServlet implements Serializable {
 
 	} catch (Throwable theException) {
 		handleError(request, response, theException);
+	} finally {
+	  // Close DB beans releasing all resources, also when the vote failed
+	  pollQueryDBbean.close((short)2);
+	  pollUpdateDBbean.close((short)2);
 	}
     }
 
