@@ -67,8 +67,8 @@ public class  Login extends HttpServlet implements Serializable
 			DBParameterMetaData
 				loginParameterMetaData = loginDBbean.getParameterMetaData();
 
-			loginParameterMetaData.setParameter(1, PARAM7_NAME, 1, 12, (stringClassCache == null ? (stringClassCache = Class.forName("java.lang.String")) : stringClassCache));
-			loginParameterMetaData.setParameter(2, PARAM8_NAME, 1, 12, (stringClassCache == null ? (stringClassCache = Class.forName("java.lang.String")) : stringClassCache));
+			loginParameterMetaData.setParameter(1, PARAM7_NAME, 1, 12, String.class);
+			loginParameterMetaData.setParameter(2, PARAM8_NAME, 1, 12, String.class);
 
 			loginDBbean.setParameter(PARAM7_NAME, request.getParameter("passwd"));
 			loginDBbean.setParameter(PARAM8_NAME, request.getParameter("username"));
@@ -169,7 +169,6 @@ public class  Login extends HttpServlet implements Serializable
 	protected static final String PARAM6_NAME = "MANAGER";
 	protected static final String PARAM7_NAME = "PASSWORD";
 	protected static final String PARAM8_NAME = "USERNAME";
-	static Class stringClassCache;
 
 
 }

@@ -46,7 +46,7 @@ public class  ByDay  extends javax.servlet.http.HttpServlet  implements Serializ
 			DBParameterMetaData
 				byDayParameterMetaData = byDayDBbean.getParameterMetaData();
 
-			byDayParameterMetaData.setParameter(1, PARAM5_NAME, 1, 12, (stringClassCache == null ? (stringClassCache = Class.forName("java.lang.String")) : stringClassCache));
+			byDayParameterMetaData.setParameter(1, PARAM5_NAME, 1, 12, String.class);
 
 			byDayDBbean.setParameter(PARAM5_NAME, request.getParameter("day"));
 
@@ -108,7 +108,6 @@ public class  ByDay  extends javax.servlet.http.HttpServlet  implements Serializ
 	protected static final String PARAM3_NAME = "FIRSTNME";
 	protected static final String PARAM4_NAME = "LASTNAME";
 	protected static final String PARAM5_NAME = "DAY";
-	static Class stringClassCache;
 
 
 }

@@ -46,7 +46,7 @@ public class  ByRoom  extends javax.servlet.http.HttpServlet  implements Seriali
 			DBParameterMetaData
 				byRoomParameterMetaData = byRoomDBbean.getParameterMetaData();
 
-			byRoomParameterMetaData.setParameter(1, PARAM5_NAME, 1, 12, (stringClassCache == null ? (stringClassCache = Class.forName("java.lang.String")) : stringClassCache));
+			byRoomParameterMetaData.setParameter(1, PARAM5_NAME, 1, 12, String.class);
 
 			byRoomDBbean.setParameter(PARAM5_NAME, request.getParameter("room"));
 
@@ -109,7 +109,6 @@ public class  ByRoom  extends javax.servlet.http.HttpServlet  implements Seriali
 	protected static final String PARAM3_NAME = "FIRSTNME";
 	protected static final String PARAM4_NAME = "LASTNAME";
 	protected static final String PARAM5_NAME = "ROOM_ID";
-	static Class stringClassCache;
 
 
 }

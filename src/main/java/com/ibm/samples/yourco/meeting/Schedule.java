@@ -42,10 +42,10 @@ public class  Schedule  extends javax.servlet.http.HttpServlet  implements Seria
 			DBParameterMetaData
 				scheduleParameterMetaData = scheduleDBbean.getParameterMetaData();
 
-			scheduleParameterMetaData.setParameter(1, PARAM1_NAME, 1, 12, (stringClassCache == null ? (stringClassCache = Class.forName("java.lang.String")) : stringClassCache));
-			scheduleParameterMetaData.setParameter(2, PARAM2_NAME, 1, 12, (stringClassCache == null ? (stringClassCache = Class.forName("java.lang.String")) : stringClassCache));
-			scheduleParameterMetaData.setParameter(3, PARAM3_NAME, 1, 12, (stringClassCache == null ? (stringClassCache = Class.forName("java.lang.String")) : stringClassCache));
-			scheduleParameterMetaData.setParameter(4, PARAM4_NAME, 1, 12, (stringClassCache == null ? (stringClassCache = Class.forName("java.lang.String")) : stringClassCache));
+			scheduleParameterMetaData.setParameter(1, PARAM1_NAME, 1, 12, String.class);
+			scheduleParameterMetaData.setParameter(2, PARAM2_NAME, 1, 12, String.class);
+			scheduleParameterMetaData.setParameter(3, PARAM3_NAME, 1, 12, String.class);
+			scheduleParameterMetaData.setParameter(4, PARAM4_NAME, 1, 12, String.class);
 
 			scheduleDBbean.setParameter(PARAM1_NAME, sessionBean.getEmpno());
 			scheduleDBbean.setParameter(PARAM2_NAME, request.getParameter("room"));
@@ -109,7 +109,6 @@ public class  Schedule  extends javax.servlet.http.HttpServlet  implements Seria
 	protected static final String PARAM2_NAME = "ROOM_ID";
 	protected static final String PARAM3_NAME = "DAY";
 	protected static final String PARAM4_NAME = "TIME";
-	static Class stringClassCache;
 
 
 }
