@@ -61,7 +61,7 @@ public class Center extends HttpServlet implements Serializable {
 				resultMetaData.setColumnLabel(2, PARAM2_NAME);
 				resultMetaData.setColumnLabel(3, PARAM3_NAME);
 				DBParameterMetaData metaData = preferredLinksDBbean.getParameterMetaData();
-				metaData.setParameter(1, PARAM4_NAME, 1, java.sql.Types.VARCHAR, java.lang.String.class);
+				metaData.setParameter(1, PARAM4_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, java.lang.String.class);
 				preferredLinksDBbean.setParameter(PARAM4_NAME, sessionBean.getEmpno());
 				preferredLinksDBbean.execute();
 				session.setAttribute("preferredLinksDBbean", preferredLinksDBbean);

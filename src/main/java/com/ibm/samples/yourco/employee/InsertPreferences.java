@@ -49,7 +49,7 @@ public class InsertPreferences extends HttpServlet implements Serializable {
 				deletePreferencesDBbean.setConnectionSpec(connectionDBbean);
 				deletePreferencesDBbean.setCommand(SQLString2);
 				DBParameterMetaData metaData = deletePreferencesDBbean.getParameterMetaData();
-				metaData.setParameter(1, PARAM1_NAME, 1, java.sql.Types.VARCHAR, java.lang.String.class);
+				metaData.setParameter(1, PARAM1_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, java.lang.String.class);
 				deletePreferencesDBbean.setParameter(PARAM1_NAME, empno);
 				 
 				// Insert preferences
@@ -57,17 +57,17 @@ public class InsertPreferences extends HttpServlet implements Serializable {
 				insertPreferencesDBbean.setConnectionSpec(connectionDBbean);
 				insertPreferencesDBbean.setCommand(SQLString1);
 				metaData = insertPreferencesDBbean.getParameterMetaData();
-				metaData.setParameter(1, PARAM1_NAME, 1, java.sql.Types.VARCHAR, java.lang.String.class);
-				metaData.setParameter(2, PARAM2_NAME, 1, java.sql.Types.VARCHAR, java.lang.String.class);
+				metaData.setParameter(1, PARAM1_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, java.lang.String.class);
+				metaData.setParameter(2, PARAM2_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, java.lang.String.class);
 				insertPreferencesDBbean.setParameter(PARAM1_NAME, empno);
 				DBModify updateUserDBbean = new DBModify();
 				
 				updateUserDBbean.setConnectionSpec(connectionDBbean);
 				updateUserDBbean.setCommand(SQLString3);
 				metaData = updateUserDBbean.getParameterMetaData();
-				metaData.setParameter(1, PARAM4_NAME, 1, java.sql.Types.VARCHAR, java.lang.String.class);
-				metaData.setParameter(2, PARAM5_NAME, 1, java.sql.Types.VARCHAR, java.lang.String.class);				
-				metaData.setParameter(3, PARAM6_NAME, 1, java.sql.Types.VARCHAR, java.lang.String.class);
+				metaData.setParameter(1, PARAM4_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, java.lang.String.class);
+				metaData.setParameter(2, PARAM5_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, java.lang.String.class);				
+				metaData.setParameter(3, PARAM6_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, java.lang.String.class);
 				updateUserDBbean.setParameter(PARAM6_NAME, empno);				
 				// Keep the user's settings unless the request changes them
 				updateUserDBbean.setParameter(PARAM4_NAME, String.valueOf(sessionBean.getQuote()));

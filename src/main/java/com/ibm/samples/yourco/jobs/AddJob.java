@@ -47,32 +47,32 @@ public class AddJob extends HttpServlet implements Serializable {
       parameterMetaData.setParameter(
         1,
         PARAM1_NAME,
-        1,
-        93,
+        java.sql.ParameterMetaData.parameterModeIn,
+        java.sql.Types.TIMESTAMP,
         Timestamp.class);
       parameterMetaData.setParameter(
         2,
         PARAM2_NAME,
-        1,
-        12,
+        java.sql.ParameterMetaData.parameterModeIn,
+        java.sql.Types.VARCHAR,
         String.class);
       parameterMetaData.setParameter(
         3,
         PARAM3_NAME,
-        1,
-        12,
+        java.sql.ParameterMetaData.parameterModeIn,
+        java.sql.Types.VARCHAR,
         String.class);
       parameterMetaData.setParameter(
         4,
         PARAM4_NAME,
-        1,
-        12,
+        java.sql.ParameterMetaData.parameterModeIn,
+        java.sql.Types.VARCHAR,
         String.class);
       parameterMetaData.setParameter(
         5,
         PARAM5_NAME,
-        1,
-        12,
+        java.sql.ParameterMetaData.parameterModeIn,
+        java.sql.Types.VARCHAR,
         String.class);
       addJobDBbean.setParameter(PARAM1_NAME, new Timestamp((new Date()).getTime()));
       addJobDBbean.setParameter(PARAM2_NAME, request.getParameter("position"));

@@ -47,14 +47,14 @@ public class JobQuery extends HttpServlet implements Serializable {
       parameterMetaData.setParameter(
         1,
         PARAM5_NAME,
-        1,
-        12,
+        java.sql.ParameterMetaData.parameterModeIn,
+        java.sql.Types.VARCHAR,
         String.class);
       parameterMetaData.setParameter(
         2,
         PARAM6_NAME,
-        1,
-        12,
+        java.sql.ParameterMetaData.parameterModeIn,
+        java.sql.Types.VARCHAR,
         String.class);
       jobQueryDBbean.setParameter(PARAM5_NAME, request.getParameter("job_position"));
       jobQueryDBbean.setParameter(PARAM6_NAME, request.getParameter("job_level"));

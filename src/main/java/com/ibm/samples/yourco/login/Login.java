@@ -67,8 +67,8 @@ public class  Login extends HttpServlet implements Serializable
 			DBParameterMetaData
 				loginParameterMetaData = loginDBbean.getParameterMetaData();
 
-			loginParameterMetaData.setParameter(1, PARAM7_NAME, 1, 12, String.class);
-			loginParameterMetaData.setParameter(2, PARAM8_NAME, 1, 12, String.class);
+			loginParameterMetaData.setParameter(1, PARAM7_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, String.class);
+			loginParameterMetaData.setParameter(2, PARAM8_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, String.class);
 
 			loginDBbean.setParameter(PARAM7_NAME, request.getParameter("passwd"));
 			loginDBbean.setParameter(PARAM8_NAME, request.getParameter("username"));

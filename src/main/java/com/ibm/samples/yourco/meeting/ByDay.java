@@ -46,7 +46,7 @@ public class  ByDay  extends javax.servlet.http.HttpServlet  implements Serializ
 			DBParameterMetaData
 				byDayParameterMetaData = byDayDBbean.getParameterMetaData();
 
-			byDayParameterMetaData.setParameter(1, PARAM5_NAME, 1, 12, String.class);
+			byDayParameterMetaData.setParameter(1, PARAM5_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, String.class);
 
 			byDayDBbean.setParameter(PARAM5_NAME, request.getParameter("day"));
 

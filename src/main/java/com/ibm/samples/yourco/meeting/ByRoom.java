@@ -46,7 +46,7 @@ public class  ByRoom  extends javax.servlet.http.HttpServlet  implements Seriali
 			DBParameterMetaData
 				byRoomParameterMetaData = byRoomDBbean.getParameterMetaData();
 
-			byRoomParameterMetaData.setParameter(1, PARAM5_NAME, 1, 12, String.class);
+			byRoomParameterMetaData.setParameter(1, PARAM5_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, String.class);
 
 			byRoomDBbean.setParameter(PARAM5_NAME, request.getParameter("room"));
 

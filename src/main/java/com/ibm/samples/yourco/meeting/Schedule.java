@@ -42,10 +42,10 @@ public class  Schedule  extends javax.servlet.http.HttpServlet  implements Seria
 			DBParameterMetaData
 				scheduleParameterMetaData = scheduleDBbean.getParameterMetaData();
 
-			scheduleParameterMetaData.setParameter(1, PARAM1_NAME, 1, 12, String.class);
-			scheduleParameterMetaData.setParameter(2, PARAM2_NAME, 1, 12, String.class);
-			scheduleParameterMetaData.setParameter(3, PARAM3_NAME, 1, 12, String.class);
-			scheduleParameterMetaData.setParameter(4, PARAM4_NAME, 1, 12, String.class);
+			scheduleParameterMetaData.setParameter(1, PARAM1_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, String.class);
+			scheduleParameterMetaData.setParameter(2, PARAM2_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, String.class);
+			scheduleParameterMetaData.setParameter(3, PARAM3_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, String.class);
+			scheduleParameterMetaData.setParameter(4, PARAM4_NAME, java.sql.ParameterMetaData.parameterModeIn, java.sql.Types.VARCHAR, String.class);
 
 			scheduleDBbean.setParameter(PARAM1_NAME, sessionBean.getEmpno());
 			scheduleDBbean.setParameter(PARAM2_NAME, request.getParameter("room"));
