@@ -109,7 +109,7 @@ public class CreateDatabaseBean  {
 
 			// Drop the table if it already exists so the application may be
 			// run repetitively
-			drop =	new StringBuffer("drop table ").append(table).toString();
+			drop = "drop table " + table;
 
 			System.out.println(drop);
 			executeStatement(drop, true);
@@ -121,26 +121,26 @@ public class CreateDatabaseBean  {
 		
 		// Double single quotes so the question stays inside the SQL string literal
 		String escapedQuestion = (question == null) ? null : question.replace("'", "''");
-		System.out.println(new StringBuffer("insert into POLL values (1, 0, 0, '").append(escapedQuestion).append("')").toString());
-		executeStatement(new StringBuffer("insert into POLL values (1, 0, 0, '").append(escapedQuestion).append("')").toString(), true);		 
+		System.out.println("insert into POLL values (1, 0, 0, '" + escapedQuestion + "')");
+		executeStatement("insert into POLL values (1, 0, 0, '" + escapedQuestion + "')", true);		 
 
 		// Insert values into tables
               
 		for (Enumeration e = tables.elements(); e.hasMoreElements();) {
-			is = getClass().getResourceAsStream(new StringBuffer( table ).append( ".txt" ).toString()); 
+			is = getClass().getResourceAsStream(table + ".txt"); 
 			if(is != null) {
 				isr = new InputStreamReader( is );
 				br = new BufferedReader( isr );
                 
 				while ((line = br.readLine()) != null) {
 					StringTokenizer tokenizer = new StringTokenizer(line, ";");
-					String sql = new StringBuffer("insert into ").append(table).append(" values (").append(tokenizer.nextToken()).toString();
+					String sql = "insert into " + table + " values (" + tokenizer.nextToken();
                    
 					while (tokenizer.hasMoreTokens()) {
-						sql = new StringBuffer(sql).append(", ").append(tokenizer.nextToken()).toString();
+						sql = sql + ", " + tokenizer.nextToken();
 					}
                     
-					sql = new StringBuffer(sql).append(")").toString();
+					sql = sql + ")";
 					System.out.println(sql);
 					executeStatement(sql, true);
 				} // end while ((line = br.readLine()) != null)
@@ -170,7 +170,7 @@ public class CreateDatabaseBean  {
 			if ((e.getErrorCode() == -204) || (e.getErrorCode() == -601) || (e.getErrorCode() == 1051)) {
 				// ignore object not found errors during DROPs (DB2's codes, and MariaDB's unknown table)
 			} else {
-				System.out.println(new StringBuffer("SQLState=").append(e.getSQLState()).append(" error code=").append(e.getErrorCode()).toString());
+				System.out.println("SQLState=" + e.getSQLState() + " error code=" + e.getErrorCode());
 				System.out.println(e.getMessage());
 				error = (e.getMessage());
 				if (throwException) {
@@ -179,8 +179,8 @@ public class CreateDatabaseBean  {
 				}
 			}
 		} catch (Exception e) {
-			System.out.println(new StringBuffer("Exception occurred during database setup:  ").append(e.getMessage()).toString());
-			error = (new StringBuffer("An exception occurred during database setup: ** ").append(e).append(" ** ").append("Error message: ** ").append(e.getMessage()).append(" ** ").append("Check that all of the database access parameters submitted are accurate.  ").append("(Note that the username and password are case sensitive.)").toString());
+			System.out.println("Exception occurred during database setup:  " + e.getMessage());
+			error = "An exception occurred during database setup: ** " + e + " ** " + "Error message: ** " + e.getMessage() + " ** " + "Check that all of the database access parameters submitted are accurate.  " + "(Note that the username and password are case sensitive.)";
 			throw e;
 		} finally {
 			s.close(1);
