@@ -60,7 +60,7 @@ public class CreateDatabaseBean  {
 			connection.setPassword(this.password);
 			connection.setDriverName(this.getDriver());
 		 
-			if ((this.getDataSourceName()) == null) {
+			if (this.getDataSourceName() == null) {
 				connection.setUrl(this.getURL());
 			} else {
 				connection.setDataSourceName(this.getDataSourceName());
@@ -104,8 +104,8 @@ public class CreateDatabaseBean  {
 		while ((line = br.readLine()) != null) {
 			StringTokenizer tokenizer = new StringTokenizer(line, "=");
 
-			table = (tokenizer.nextToken());
-			create = (tokenizer.nextToken());
+			table = tokenizer.nextToken();
+			create = tokenizer.nextToken();
 
 			// Drop the table if it already exists so the application may be
 			// run repetitively
@@ -172,7 +172,7 @@ public class CreateDatabaseBean  {
 			} else {
 				System.out.println("SQLState=" + e.getSQLState() + " error code=" + e.getErrorCode());
 				System.out.println(e.getMessage());
-				error = (e.getMessage());
+				error = e.getMessage();
 				if (throwException) {
 					System.out.println("SQLException occurred during database setup");
 					throw e;

@@ -129,7 +129,7 @@ public class InsertPreferences extends HttpServlet implements Serializable {
 		try {
 			String message = e.getLocalizedMessage();
 			String stackTrace = printStackToString(e);
-			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, (message) + "<BR><BR><PRE>\n" + stackTrace + "</PRE>");
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, message + "<BR><BR><PRE>\n" + stackTrace + "</PRE>");
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

@@ -91,9 +91,9 @@ public class  Login extends HttpServlet implements Serializable
 					sessionBean.setEmpno((String)loginDBbean.getColumn(PARAM1_NAME));
 					sessionBean.setFirstName((String)loginDBbean.getColumn(PARAM2_NAME));
 					sessionBean.setLastName((String)loginDBbean.getColumn(PARAM3_NAME));
-					sessionBean.setQuote((int)quote.intValue());
-					sessionBean.setStock((int)stock.intValue());
-					sessionBean.setManager((int)manager.intValue());
+					sessionBean.setQuote(quote.intValue());
+					sessionBean.setStock(stock.intValue());
+					sessionBean.setManager(manager.intValue());
 					session.setAttribute("sessionBean", sessionBean);
 					response.sendRedirect(getInitParameter("result_page"));
 				}

@@ -131,8 +131,8 @@ public class PollServlet extends HttpServlet implements Serializable {
       // These hold the counts just written, so a later request in this session can show them
       // without querying again.
       session.setAttribute("voted",new Boolean(true));
-      session.setAttribute("yesVote", (new Integer (yesCnt)));
-      session.setAttribute("noVote", (new Integer(noCnt)));
+      session.setAttribute("yesVote", new Integer(yesCnt));
+      session.setAttribute("noVote", new Integer(noCnt));
 	  // getInitParameter returns null when result_page is not configured for this servlet.
 	  response.sendRedirect(this.getInitParameter("result_page"));
 
@@ -140,8 +140,8 @@ public class PollServlet extends HttpServlet implements Serializable {
 		handleError(request, response, theException);
 	} finally {
 	  // Close DB beans releasing all resources, also when the vote failed
-	  pollQueryDBbean.close((short)2);
-	  pollUpdateDBbean.close((short)2);
+	  pollQueryDBbean.close(2);
+	  pollUpdateDBbean.close(2);
 	}
     }
 

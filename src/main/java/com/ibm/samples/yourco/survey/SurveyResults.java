@@ -87,23 +87,23 @@ public class SurveyResults extends HttpServlet implements Serializable {
 		    String q5 = request.getParameter("q5");
 	 	    
 	// Set the parameters	    
-          insertBean.setParameter(PARAM1_NAME, (getProperty(survey_id)));
-          insertBean.setParameter(PARAM2_NAME, (user_id));
-          insertBean.setParameter(PARAM3_NAME, (q1));
-          insertBean.setParameter(PARAM4_NAME, (q2));
-          insertBean.setParameter(PARAM5_NAME, (getProperty(q3)));
-          insertBean.setParameter(PARAM6_NAME, (getProperty(q4)));
-          insertBean.setParameter(PARAM7_NAME, (q5));
+          insertBean.setParameter(PARAM1_NAME, getProperty(survey_id));
+          insertBean.setParameter(PARAM2_NAME, user_id);
+          insertBean.setParameter(PARAM3_NAME, q1);
+          insertBean.setParameter(PARAM4_NAME, q2);
+          insertBean.setParameter(PARAM5_NAME, getProperty(q3));
+          insertBean.setParameter(PARAM6_NAME, getProperty(q4));
+          insertBean.setParameter(PARAM7_NAME, q5);
 
 	}
 	public String getProperty(String property) {
            String s;
-           if ((property == null) || ((property.compareTo("")) == 0)) {
+           if (property == null || property.compareTo("") == 0) {
               s = "0";
            } else {
               s = property;
            }
-	   return(s);
+	   return s;
 	   } 	
 
    protected String q1 = null;
