@@ -59,11 +59,10 @@ public class LogonServlet extends HttpServlet implements Serializable {
 
 			HttpSession session = request.getSession(true);
          
-			DBConnectionSpec connectionDBbean = null;
 
 			// Look for an existing connection bean indicating that user has
 			// already logged on		
-			connectionDBbean = (DBConnectionSpec) session.getAttribute("connectionYourCoDBbean");   
+			DBConnectionSpec connectionDBbean = (DBConnectionSpec) session.getAttribute("connectionYourCoDBbean");   
 			if (connectionDBbean == null) {
 				connectionDBbean = new DBConnectionSpec();
 				connectionDBbean.setUsername(userID);

@@ -37,8 +37,7 @@ public class Center extends HttpServlet implements Serializable {
 			HttpSession session = request.getSession(true);
 
 			// Look for existing session bean for this user
-			SessionBean sessionBean = null;   
-			sessionBean = (SessionBean) session.getAttribute("sessionBean");
+			SessionBean sessionBean = (SessionBean) session.getAttribute("sessionBean");
 
 			// Don't save to a client-side cache when the response is redirected.
 			response.setHeader	("Pragma",		    "No-cache");

@@ -35,14 +35,11 @@ public class InsertPreferences extends HttpServlet implements Serializable {
 			// Look for existing session bean for this user
 			// If one exists, use the user's EMPNO from it
 			// in the statements below.
-			SessionBean sessionBean = null;
-			sessionBean = (SessionBean) session.getAttribute("sessionBean");
+			SessionBean sessionBean = (SessionBean) session.getAttribute("sessionBean");
 
 			if (sessionBean != null) {
-				String empno;
-
 				DBConnectionSpec connectionDBbean = (DBConnectionSpec) session.getAttribute("connectionYourCoDBbean");
-				empno = sessionBean.getEmpno();
+				String empno = sessionBean.getEmpno();
 				
 				// Delete all preferences for a user
 				DBModify deletePreferencesDBbean = new DBModify();
@@ -75,15 +72,12 @@ public class InsertPreferences extends HttpServlet implements Serializable {
 				session.setAttribute("insertPreferencesDBbean", insertPreferencesDBbean);
 				session.setAttribute("updateUserDBbean", updateUserDBbean);
 
-				String next_page;
-				Enumeration paramEnum = null;
-				String link = null;
 				deletePreferencesDBbean.execute();
                     	deletePreferencesDBbean.close(2);
 
-				paramEnum = request.getParameterNames();
+				Enumeration paramEnum = request.getParameterNames();
 				while (paramEnum.hasMoreElements()) {
-					link = (String) paramEnum.nextElement();
+					String link = (String) paramEnum.nextElement();
 					if (link.equals("stock")) {
 						String stock = request.getParameter("stock");
 						updateUserDBbean.setParameter(PARAM5_NAME, stock);
@@ -107,8 +101,7 @@ public class InsertPreferences extends HttpServlet implements Serializable {
 				updateUserDBbean.execute();
                     	updateUserDBbean.close(2);
 				
-				next_page = this.getInitParameter("result_page");
-				response.sendRedirect(next_page);
+				response.sendRedirect(this.getInitParameter("result_page"));
 			} else {
 				throw new Exception("No session bean - this user has not logged in yet");
 			}

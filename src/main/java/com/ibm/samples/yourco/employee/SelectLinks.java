@@ -27,8 +27,7 @@ public class SelectLinks extends HttpServlet implements Serializable {
     try {
 
       HttpSession session = request.getSession(true);
-      SessionBean sessionBean = null;
-      sessionBean = (SessionBean) session.getAttribute("sessionBean");
+      SessionBean sessionBean = (SessionBean) session.getAttribute("sessionBean");
 
       if (sessionBean == null) {
         // User has either not logged in, or session was invalidated.

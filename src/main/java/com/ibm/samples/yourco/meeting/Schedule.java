@@ -26,8 +26,7 @@ public class  Schedule  extends javax.servlet.http.HttpServlet  implements Seria
 
 			HttpSession 
 				session = request.getSession(true);
-			SessionBean sessionBean = null;
-			sessionBean = (SessionBean) session.getAttribute("sessionBean");
+			SessionBean sessionBean = (SessionBean) session.getAttribute("sessionBean");
 			if(sessionBean == null)
 				throw new Exception("User has not logged in or session has expired");
 

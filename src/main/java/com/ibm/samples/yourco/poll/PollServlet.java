@@ -35,11 +35,9 @@ public class PollServlet extends HttpServlet implements Serializable {
       HttpSession session = request.getSession(true);
 	
 	  // Retrieve the database connection bean from the session object
-      com.ibm.db.beans.DBConnectionSpec connectionDBbean =null;
-	  // A session created by the line above has no attributes yet, so in that case the connection
+	  // A session created just above has no attributes yet, so in that case the connection
 	  // spec is null.
-	  connectionDBbean = (com.ibm.db.beans.DBConnectionSpec)session.getAttribute("connectionYourCoDBbean");
-	  String myName = ((String)session.getAttribute("myName"));
+	  com.ibm.db.beans.DBConnectionSpec connectionDBbean = (com.ibm.db.beans.DBConnectionSpec)session.getAttribute("connectionYourCoDBbean");
 		
 	  String idParam = request.getParameter("pollId");
 	  String vote = request.getParameter("vote");
@@ -61,8 +59,7 @@ public class PollServlet extends HttpServlet implements Serializable {
 
 	  // Set up the DBBeans MetaData
 
-	  com.ibm.db.beans.DBSelectMetaData pollQueryMetaData = null;
-	  pollQueryMetaData = pollQueryDBbean.getMetaData();
+	  com.ibm.db.beans.DBSelectMetaData pollQueryMetaData = pollQueryDBbean.getMetaData();
 
 	  // Labels are bound by position and must follow the SELECT order in SQLString1: YES, NO,
 	  // QUESTION.
@@ -70,8 +67,7 @@ public class PollServlet extends HttpServlet implements Serializable {
 	  pollQueryMetaData.setColumnLabel(2,"NO");
 	  pollQueryMetaData.setColumnLabel(3,"QUESTION");
 
-	  com.ibm.db.beans.DBParameterMetaData pollQueryParamMetaData = null;
-	  pollQueryParamMetaData = pollQueryDBbean.getParameterMetaData();
+	  com.ibm.db.beans.DBParameterMetaData pollQueryParamMetaData = pollQueryDBbean.getParameterMetaData();
 
 	  // Index 1 is the only ? in SQLString1. The value is passed as a String while the column type
 	  // is declared INTEGER.
@@ -105,9 +101,8 @@ public class PollServlet extends HttpServlet implements Serializable {
        throw new Exception ("Invalid or null selection");
      }
 
-	  com.ibm.db.beans.DBParameterMetaData pollUpdateParamMetaData = null;
 	
-	  pollUpdateParamMetaData = pollUpdateDBbean.getParameterMetaData();
+	  com.ibm.db.beans.DBParameterMetaData pollUpdateParamMetaData = pollUpdateDBbean.getParameterMetaData();
 		
 	  // Indexes 1 to 3 follow the ? order in SQLString2: SET YES, SET NO, then POLL_ID in the
 	  // WHERE clause.

@@ -50,8 +50,7 @@ public class ByDept extends HttpServlet implements Serializable {
 
 	  // Set up the DBBeans MetaData
 
-	  com.ibm.db.beans.DBSelectMetaData byDeptMetaData = null;
-	  byDeptMetaData = byDeptDBbean.getMetaData();
+	  com.ibm.db.beans.DBSelectMetaData byDeptMetaData = byDeptDBbean.getMetaData();
 
 	  // Labels are bound by position and must follow the SELECT list order: FIRSTNME, LASTNAME,
 	  // PHONENO, DEPTNAME, JOB, HIREDATE, SALARY.
@@ -63,8 +62,7 @@ public class ByDept extends HttpServlet implements Serializable {
 	  byDeptMetaData.setColumnLabel(6,"HIREDATE");
 	  byDeptMetaData.setColumnLabel(7,"SALARY");
 
-	  com.ibm.db.beans.DBParameterMetaData byDeptParamMetaData = null;
-	  byDeptParamMetaData = byDeptDBbean.getParameterMetaData();
+	  com.ibm.db.beans.DBParameterMetaData byDeptParamMetaData = byDeptDBbean.getParameterMetaData();
 
       // Index 1 is the only ? in SQLString, the DEPTNAME comparison.
       byDeptParamMetaData.setParameter(1,"DEPTNAME", java.sql.ParameterMetaData.parameterModeIn,

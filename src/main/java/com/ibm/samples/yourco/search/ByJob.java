@@ -50,8 +50,7 @@ public class ByJob extends HttpServlet implements Serializable {
 
 	  // Set up the DBBeans MetaData
 
-	  com.ibm.db.beans.DBSelectMetaData byJobMetaData = null;
-	  byJobMetaData = byJobDBbean.getMetaData();
+	  com.ibm.db.beans.DBSelectMetaData byJobMetaData = byJobDBbean.getMetaData();
 
 	  // Labels are bound by position and must follow the SELECT list order: FIRSTNME, LASTNAME,
 	  // PHONENO, DEPTNAME, JOB, HIREDATE, SALARY.
@@ -63,8 +62,7 @@ public class ByJob extends HttpServlet implements Serializable {
 	  byJobMetaData.setColumnLabel(6,"HIREDATE");
 	  byJobMetaData.setColumnLabel(7,"SALARY");
 
-	  com.ibm.db.beans.DBParameterMetaData byJobParamMetaData = null;
-	  byJobParamMetaData = byJobDBbean.getParameterMetaData();
+	  com.ibm.db.beans.DBParameterMetaData byJobParamMetaData = byJobDBbean.getParameterMetaData();
 
       // Index 1 is the only ? in SQLString, the EMPLOYEE.JOB comparison.
       byJobParamMetaData.setParameter(1,"JOB", java.sql.ParameterMetaData.parameterModeIn,

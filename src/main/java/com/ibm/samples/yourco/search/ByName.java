@@ -49,8 +49,7 @@ public class ByName extends HttpServlet implements Serializable {
 
 	  // Set up the DBBeans MetaData
 
-	  com.ibm.db.beans.DBSelectMetaData byNameMetaData = null;
-	  byNameMetaData = byNameDBbean.getMetaData();
+	  com.ibm.db.beans.DBSelectMetaData byNameMetaData = byNameDBbean.getMetaData();
 
 	  // Labels are bound by position. In this SELECT, JOB is the fourth column and DEPTNAME the
 	  // fifth, so the labels follow that order.
@@ -62,8 +61,7 @@ public class ByName extends HttpServlet implements Serializable {
 	  byNameMetaData.setColumnLabel(6,"HIREDATE");
 	  byNameMetaData.setColumnLabel(7,"SALARY");
 
-	  com.ibm.db.beans.DBParameterMetaData byNameParamMetaData = null;
-	  byNameParamMetaData = byNameDBbean.getParameterMetaData();
+	  com.ibm.db.beans.DBParameterMetaData byNameParamMetaData = byNameDBbean.getParameterMetaData();
 
       // Index 1 is the only ? in SQLString, the EMPLOYEE.LASTNAME comparison.
       byNameParamMetaData.setParameter(1,"LASTNAME", java.sql.ParameterMetaData.parameterModeIn,
