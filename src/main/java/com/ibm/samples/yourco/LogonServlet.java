@@ -59,7 +59,6 @@ public class LogonServlet extends HttpServlet implements Serializable {
 
 			HttpSession session = request.getSession(true);
          
-
 			// Look for an existing connection bean indicating that user has
 			// already logged on		
 			DBConnectionSpec connectionDBbean = (DBConnectionSpec) session.getAttribute("connectionYourCoDBbean");   

@@ -101,7 +101,6 @@ public class PollServlet extends HttpServlet implements Serializable {
        throw new Exception ("Invalid or null selection");
      }
 
-	
 	  com.ibm.db.beans.DBParameterMetaData pollUpdateParamMetaData = pollUpdateDBbean.getParameterMetaData();
 		
 	  // Indexes 1 to 3 follow the ? order in SQLString2: SET YES, SET NO, then POLL_ID in the
